@@ -1,0 +1,74 @@
+package com.example.chat
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlinx.coroutines.delay
+
+internal suspend fun onboardingFinish(
+    msgs: SnapshotStateList<ChatMessage>,
+    onComplete: () -> Unit,
+    sessionDelegate: State<ChatSession?>,
+    questionCountDelegate: MutableState<Int>,
+    typingDelegate: MutableState<Boolean>,
+    dao: ChatDao,
+    finishedDelegate: MutableState<Boolean>
+) {
+    val qc = questionCountDelegate.value
+
+    // System messages stay out of the transcript; other messages get 用户 or AI speaker prefixes.
+    val conversation = msgs
+        .filter { !it.isSystem }
+        .map { m -> if (m.isUser) "用户：${m.text}" else "AI：${m.text}" }
+
+    val nextQuestion = askNextQuestion(
+        sessionDelegate.value, conversation, qc
+    )
+
+    // The typing indicator is cleared for every reply, before it is handled.
+    typingDelegate.value = false
+
+    // A FINISH marker (ASCII or full-width brackets) ends onboarding; the rest of the reply
+    // is appended to the session's system prompt.
+    val trimmed = nextQuestion.trim()
+    // The full-width marker counts only at the start; the ASCII marker counts anywhere, in any
+    // case.
+    val isFinish = trimmed.startsWith("[FINISH]", ignoreCase = true)
+            || trimmed.startsWith("［FINISH］", ignoreCase = false)
+            || trimmed.startsWith("[FINISH]", ignoreCase = false)
+            || trimmed.contains("[FINISH]", ignoreCase = true)
+
+    if (isFinish) {
+        // Every marker is removed, so "[finish] likes jazz" becomes "likes jazz".
+        val extractedInfo = trimmed
+            .replace(Regex("[［\\[]FINISH[］\\]]", RegexOption.IGNORE_CASE), "")
+            .trim()
+
+        val session = sessionDelegate.value
+        var cur = session
+        // With no session nothing is saved, yet onboarding still finishes.
+        if (cur != null) {
+            cur = cur.copy(
+                systemPrompt = cur.systemPrompt +
+                    "\n\n## 关于${cur.userName}的信息\n$extractedInfo"
+            )
+            dao.updateSession(cur)
+        }
+
+        msgs.add(
+            ChatMessage(
+                text = extractedInfo.ifBlank { "我都记住了！以后我会用你喜欢的风格陪你～ 🐳" },
+                isUser = false,
+                isSystem = true
+            )
+        )
+        finishedDelegate.value = true
+        // This keeps the closing message visible for 1.5 s before onComplete.
+        delay(1500)
+        onComplete()
+    } else {
+        if (trimmed.isNotEmpty()) {
+            msgs.add(ChatMessage(text = trimmed, isUser = false))
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.chat
+
+import android.content.Context
+import android.net.Uri
+
+/**
+ * Passes this session's id and the chosen uri to importChatHistory.
+ */
+internal suspend fun SessionSettingsScreenImportCoroutine(context: Context, dao: ChatDao, sessionId: String, uri: Uri) {
+    importChatHistory(context, dao, sessionId, uri)
+}
