@@ -16,9 +16,9 @@ internal class AnniversaryItemContent(
     private val items: List<Anniversary>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val dao: ChatDao
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
         androidx.compose.material3.Card(
             modifier = Modifier.fillMaxWidth(),

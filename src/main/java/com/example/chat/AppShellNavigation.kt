@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.sp
 
 internal class AppShellNavigation(
     private val selectedTab: MutableState<Int>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    fun RowScope.invoke() {
         // Tab order matters: selectedTab holds the index into this list.
         val items = listOf("联系人", "设置")
         items.forEachIndexed { idx, label ->

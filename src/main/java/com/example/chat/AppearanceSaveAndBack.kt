@@ -18,8 +18,8 @@ internal suspend fun appearanceSaveAndBack(
         val bt = bgType.value
         val newSession = s.copy(
             customBgValue = if (bt == "color" || bt == "image") bgValue.value else "",
-            bubbleUserColor = bubbleUser.value,
-            bubbleAiColor = bubbleAi.value
+            bubbleColorUser = bubbleUser.value,
+            bubbleColorAi = bubbleAi.value
         )
         dao.updateSession(newSession)
     }

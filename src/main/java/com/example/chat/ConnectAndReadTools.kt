@@ -3,7 +3,7 @@ package com.example.chat
 import androidx.compose.runtime.MutableState
 
 // 连接服务器并读取工具，结果写入状态提示
-private suspend fun connectAndReadTools(
+internal suspend fun connectAndReadTools(
     busyDelegate: MutableState<Boolean>,
     statusDelegate: MutableState<String>,
     serverUrlDelegate: MutableState<String>,

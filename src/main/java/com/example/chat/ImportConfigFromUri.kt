@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // 从所选文件导入 JSON 配置，有服务器地址时尝试连接并读取工具
-private suspend fun importConfigFromUri(
+internal suspend fun importConfigFromUri(
     busyDelegate: MutableState<Boolean>,
     statusDelegate: MutableState<String>,
     context: Context,

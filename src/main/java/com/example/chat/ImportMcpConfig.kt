@@ -2,7 +2,7 @@ package com.example.chat
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun importMcpConfig(
+internal suspend fun importMcpConfig(
     busy: MutableState<Boolean>,
     status: MutableState<String>,
     pasteJson: MutableState<String>,

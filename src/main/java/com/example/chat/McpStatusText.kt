@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun McpStatusText(
+internal fun McpStatusText(
     status: MutableState<String>,
     statusIsError: MutableState<Boolean>
 ) {

@@ -33,7 +33,7 @@ internal suspend fun saveModelParams(
             systemPrompt = systemPrompt.value,
             maxTokens = maxTokens.value.toIntOrNull() ?: 1024,
             contextDays = contextDays.value.toIntOrNull()?.coerceIn(1, 3650) ?: 30,
-            thinking = thinking.value,
+            thinkingEnabled = thinking.value,
             supportsVision = if (modelChanged) false else session.supportsVision,
             visionTested = if (modelChanged) false else session.visionTested,
         )

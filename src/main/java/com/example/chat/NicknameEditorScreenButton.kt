@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
  * empty nickname.
  */
 @Composable
-private fun NicknameEditorScreenButton(
+internal fun NicknameEditorScreenButton(
     showAddDialog: MutableState<Boolean>,
     newNickname: MutableState<String>,
     addToAllowed: MutableState<Boolean>

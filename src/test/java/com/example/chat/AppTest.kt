@@ -1,0 +1,77 @@
+package com.example.chat
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
+
+/** The app started as a user starts it, with MockWebServer as the model (and MCP) server. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+    val server = MockWebServer()
+    val dao: ChatDao get() = ChatDatabase.instance.chatDao()
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    fun waitText(text: String, substring: Boolean = false) = compose.waitUntil(5_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun click(text: String, substring: Boolean = false) {
+        waitText(text, substring)
+        compose.onNodeWithText(text, substring).performClick()
+    }
+
+    fun type(field: String, text: String) = compose.onNodeWithText(field).performTextInput(text)
+
+    /** The texts shown, one node a line. */
+    fun screenText(): String = compose.onAllNodes(SemanticsMatcher("has text") { SemanticsProperties.Text in it.config }, true)
+        .fetchSemanticsNodes().joinToString("\n") { it.config[SemanticsProperties.Text].joinToString(" ") }
+
+    /** The model answers [content] to the next request. */
+    fun reply(content: String) = server.enqueue(MockResponse().setBody(JSONObject().put("choices",
+        JSONArray().put(JSONObject().put("message", JSONObject().put("role", "assistant").put("content", content)))).toString()))
+
+    fun request(): JSONObject = JSONObject(server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8())
+
+    fun lastUserText(request: JSONObject): String = request.getJSONArray("messages").let { it.getJSONObject(it.length() - 1).getString("content") }
+
+    /** A session pointed at the mock server, opened in its chat. */
+    fun openChat(session: ChatSession = ChatSession(name = "小鲸", userName = "阿明"), messages: List<MessageEntity> = emptyList()): ChatSession {
+        val s = session.copy(apiKey = "key", apiUrl = server.url("/").toString())
+        runBlocking {
+            dao.insertSession(s)
+            messages.forEach { dao.insertMessage(it.copy(sessionId = s.id)) }
+        }
+        click(s.name)
+        waitText("说点什么...")
+        return s
+    }
+
+    fun send(text: String) {
+        type("说点什么...", text)
+        click("发送")
+    }
+
+    fun rows(sessionId: String): List<MessageEntity> = runBlocking { dao.getActiveMessages(sessionId) }
+
+    @Suppress("unused")
+    fun RecordedRequest.json() = JSONObject(body.readUtf8())
+}
