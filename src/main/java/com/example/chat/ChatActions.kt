@@ -81,7 +81,7 @@ internal val activeChats = mutableMapOf<String, ChatStates>()
 
 fun scrollToBottom(scope: CoroutineScope, messages: List<ChatMessage>, listState: LazyListState) {
     // A chat has at most twice as many rows as messages; the list clamps the index to its last row.
-    scope.launch { if (messages.isNotEmpty()) listState.scrollToItem(messages.size * 2) }
+    scope.launch(Dispatchers.Main) { if (messages.isNotEmpty()) listState.scrollToItem(messages.size * 2) }
 }
 
 fun stopRinging(ringingTone: MutableState<MediaPlayer?>) {

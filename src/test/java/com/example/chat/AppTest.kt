@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -37,6 +39,11 @@ abstract class AppTest {
     fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
         compose.onNodeWithText(text, substring).performClick()
+    }
+
+    fun longPress(text: String) {
+        waitText(text)
+        compose.onNodeWithText(text).performTouchInput { longClick() }
     }
 
     fun type(field: String, text: String) = compose.onNodeWithText(field).performTextInput(text)
