@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
@@ -38,7 +39,9 @@ abstract class AppTest {
 
     fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
-        compose.onNodeWithText(text, substring).performClick()
+        val node = compose.onNodeWithText(text, substring)
+        runCatching { node.performScrollTo() }
+        node.performClick()
     }
 
     fun longPress(text: String) {
