@@ -404,6 +404,10 @@ fun triggerSelfNudge(
 
 suspend fun clearSessionMessages(dao: ChatDao, sessionId: String) = dao.deleteMessagesOfSession(sessionId)
 
+private suspend fun toast(context: Context, text: String) = withContext(Dispatchers.Main) {
+    Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+}
+
 /** Writes `[{"text","isUser","timestamp"}]` to the app's Downloads folder and tells the path. */
 suspend fun exportChatHistory(context: Context, dao: ChatDao, sessionId: String, name: String): File {
     val array = JSONArray()
@@ -412,8 +416,11 @@ suspend fun exportChatHistory(context: Context, dao: ChatDao, sessionId: String,
     }
     val dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir
     val file = File(dir, "${name}_聊天记录_${System.currentTimeMillis()}.json")
-    withContext(Dispatchers.IO) { file.writeText(array.toString(2)) }
-    Toast.makeText(context, "已导出到 ${file.absolutePath}", Toast.LENGTH_LONG).show()
+    withContext(Dispatchers.IO) {
+        dir.mkdirs()
+        file.writeText(array.toString(2))
+    }
+    toast(context, "已导出到 ${file.absolutePath}")
     return file
 }
 
@@ -429,8 +436,8 @@ suspend fun importChatHistory(context: Context, dao: ChatDao, sessionId: String,
             MessageEntity(sessionId = sessionId, text = o.getString("text"), isUser = o.getBoolean("isUser"), timestamp = o.getLong("timestamp"))
         }
         rows.forEach { dao.insertMessage(it) }
-        Toast.makeText(context, "已导入 ${rows.size} 条消息", Toast.LENGTH_SHORT).show()
+        toast(context, "已导入 ${rows.size} 条消息")
     } catch (e: Exception) {
-        Toast.makeText(context, "导入失败：文件格式不正确", Toast.LENGTH_SHORT).show()
+        toast(context, "导入失败：文件格式不正确")
     }
 }

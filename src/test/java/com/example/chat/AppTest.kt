@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import kotlinx.coroutines.runBlocking
@@ -49,7 +50,25 @@ abstract class AppTest {
         compose.onNodeWithText(text).performTouchInput { longClick() }
     }
 
-    fun type(field: String, text: String) = compose.onNodeWithText(field).performTextInput(text)
+    fun type(field: String, text: String) {
+        waitText(field)
+        compose.onNodeWithText(field).performTextInput(text)
+    }
+
+    fun replace(field: String, text: String) {
+        waitText(field)
+        compose.onNodeWithText(field).performTextReplacement(text)
+    }
+
+    fun session(id: String): ChatSession = runBlocking { dao.getSession(id)!! }
+
+    /** Opens the chat of [session], then its settings. */
+    fun openSettings(session: ChatSession = ChatSession(name = "小鲸", userName = "阿明"), messages: List<MessageEntity> = emptyList()): ChatSession {
+        val s = openChat(session, messages)
+        click("┇")
+        waitText("数据管理")
+        return s
+    }
 
     /** The texts shown, one node a line. */
     fun screenText(): String = compose.onAllNodes(SemanticsMatcher("has text") { SemanticsProperties.Text in it.config }, true)
