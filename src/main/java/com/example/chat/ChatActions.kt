@@ -134,10 +134,10 @@ internal suspend fun replyParts(
         states?.let { scope.launch { shake(it.userShakeAnim, it.isUserShaking) } }
     }
     if ("[VIDEO_CALL]" in raw && states != null) {
-        states.videoCallRequester.value = name
-        states.showVideoCallRequest.value = true
         stopRinging(states.ringingTone)
         states.ringingTone.value = startRinging(context)
+        states.videoCallRequester.value = name
+        states.showVideoCallRequest.value = true
     }
     if ("[IGNORE]" in raw) return emptyList()
     return raw.replace(MARKERS, "").split("|||").map { it.trim() }.filter { it.isNotEmpty() }

@@ -135,60 +135,60 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
         }.getOrNull()
     }
     Surface(Modifier.fillMaxSize()) {
-      CompositionLocalProvider(LocalChatName provides session.value?.name.orEmpty()) {
-        Box(Modifier.fillMaxSize().background(parseColorOrNull(bg) ?: Color.Transparent)) {
-            if (bgImage != null) Image(bgImage, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
-            Column(Modifier.fillMaxSize().padding(8.dp)) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    TextButton(onClick = onBack, content = ComposableSingletonsMainActivityKt71)
-                    Column(Modifier.weight(1f)) {
-                        Text(session.value?.name.orEmpty(), Modifier.offset(x = aiShakeAnim.value.dp),
-                            fontWeight = FontWeight.Bold, fontSize = 17.sp)
-                        if (states.isTyping.value) Text("对方正在输入...", fontSize = 11.sp)
-                    }
-                    TextButton(onClick = onOpenSettings, content = ComposableSingletons_MainActivityKt_121.lambda)
-                }
-                OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                    placeholder = ComposableSingletonsMainActivityKt72)
-                error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-                LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
-                    items(displayItems.size) { i ->
-                        ChatItemContent(i, displayItems, states.isTyping, states.userShakeAnim, messages, scope, dao, session,
-                            sessionId, listState, states.videoCallRequester, states.showVideoCallRequest, context,
-                            states.ringingTone, states.isUserShaking, aiShakeAnim, isAiShaking, habitsSummary,
-                            anniversaries, quotedMessage)
-                    }
-                }
-                if (states.mcpStatus.value.isNotBlank()) Text(states.mcpStatus.value, fontSize = 12.sp)
-                quotedMessage.value?.let { q ->
+        CompositionLocalProvider(LocalChatName provides session.value?.name.orEmpty()) {
+            Box(Modifier.fillMaxSize().background(parseColorOrNull(bg) ?: Color.Transparent)) {
+                if (bgImage != null) Image(bgImage, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                Column(Modifier.fillMaxSize().padding(8.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text("引用：${q.text}", Modifier.weight(1f), fontSize = 12.sp, maxLines = 1)
-                        TextButton(onClick = { quotedMessage.value = null }) { ComposableSingletons_MainActivityKt_119.lambda() }
+                        TextButton(onClick = onBack, content = ComposableSingletonsMainActivityKt71)
+                        Column(Modifier.weight(1f)) {
+                            Text(session.value?.name.orEmpty(), Modifier.offset(x = aiShakeAnim.value.dp),
+                                fontWeight = FontWeight.Bold, fontSize = 17.sp)
+                            if (states.isTyping.value) Text("对方正在输入...", fontSize = 11.sp)
+                        }
+                        TextButton(onClick = onOpenSettings, content = ComposableSingletons_MainActivityKt_121.lambda)
                     }
-                }
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Box {
-                        TextButton(onClick = { expanded.value = !expanded.value }) { Text("+", fontSize = 20.sp) }
-                        DropdownMenu(expanded.value, { expanded.value = false }) {
-                            DropdownMenuItem(text = { Text("🖼 图片") }, onClick = {
-                                expanded.value = false
-                                imagePicker.launch("image/*")
-                            })
+                    OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
+                        placeholder = ComposableSingletonsMainActivityKt72)
+                    error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                    LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
+                        items(displayItems.size) { i ->
+                            ChatItemContent(i, displayItems, states.isTyping, states.userShakeAnim, messages, scope, dao, session,
+                                sessionId, listState, states.videoCallRequester, states.showVideoCallRequest, context,
+                                states.ringingTone, states.isUserShaking, aiShakeAnim, isAiShaking, habitsSummary,
+                                anniversaries, quotedMessage)
                         }
                     }
-                    OutlinedTextField(draft.value, { draft.value = it }, Modifier.weight(1f),
-                        placeholder = ComposableSingletons_MainActivityKt_120.lambda)
-                    Button(
-                        onClick = RunWithStatesAction({
-                            sendUserMessage(context, scope, dao, sessionId, messages, listState, draft, quotedMessage,
-                                sending, habitsSummary, anniversaries)
-                        }, expanded, query, draft, sending),
-                        content = ComposableSingletons_MainActivityKt_127.lambda
-                    )
+                    if (states.mcpStatus.value.isNotBlank()) Text(states.mcpStatus.value, fontSize = 12.sp)
+                    quotedMessage.value?.let { q ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text("引用：${q.text}", Modifier.weight(1f), fontSize = 12.sp, maxLines = 1)
+                            TextButton(onClick = { quotedMessage.value = null }) { ComposableSingletons_MainActivityKt_119.lambda() }
+                        }
+                    }
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Box {
+                            TextButton(onClick = { expanded.value = !expanded.value }) { Text("+", fontSize = 20.sp) }
+                            DropdownMenu(expanded.value, { expanded.value = false }) {
+                                DropdownMenuItem(text = { Text("🖼 图片") }, onClick = {
+                                    expanded.value = false
+                                    imagePicker.launch("image/*")
+                                })
+                            }
+                        }
+                        OutlinedTextField(draft.value, { draft.value = it }, Modifier.weight(1f),
+                            placeholder = ComposableSingletons_MainActivityKt_120.lambda)
+                        Button(
+                            onClick = RunWithStatesAction({
+                                sendUserMessage(context, scope, dao, sessionId, messages, listState, draft, quotedMessage,
+                                    sending, habitsSummary, anniversaries)
+                            }, expanded, query, draft, sending),
+                            content = ComposableSingletons_MainActivityKt_127.lambda
+                        )
+                    }
                 }
             }
         }
-      }
     }
     if (states.retryDialog.value) {
         val answer = ConfirmSendAction(states.retryDialog, messages, scope, dao, sessionId, context, session, listState)
@@ -276,7 +276,7 @@ fun MessageBubble(
         Spacer(Modifier.width(6.dp))
         Surface(Modifier.widthIn(max = 260.dp), shape = RoundedCornerShape(12.dp), color = color) {
             RenderMessageAction(message, isMine, userShakeAnim, { haptic.performHapticFeedback(HapticFeedbackType.LongPress) },
-                { clipboard.setText(AnnotatedString(message.text)) }, onQuote, onRegen, onDelete, message.text,
+                { clipboard.setText(AnnotatedString(message.text)) }, onQuote, { if (!isTyping) onRegen(it) }, onDelete, message.text,
                 if (isMine) "" else name, isBlocked && isMine, messages, coroutineScope, dao, index, versions.size - 1,
                 versions.size)(currentComposer, 0)
         }

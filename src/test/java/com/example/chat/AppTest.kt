@@ -2,6 +2,8 @@ package com.example.chat
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -50,14 +52,16 @@ abstract class AppTest {
         compose.onNodeWithText(text).performTouchInput { longClick() }
     }
 
-    fun type(field: String, text: String) {
-        waitText(field)
-        compose.onNodeWithText(field).performTextInput(text)
+    private fun field(label: String) = hasSetTextAction() and hasText(label)
+
+    fun type(label: String, text: String) {
+        compose.waitUntil(5_000) { compose.onAllNodes(field(label)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(field(label)).performTextInput(text)
     }
 
-    fun replace(field: String, text: String) {
-        waitText(field)
-        compose.onNodeWithText(field).performTextReplacement(text)
+    fun replace(label: String, text: String) {
+        compose.waitUntil(5_000) { compose.onAllNodes(field(label)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(field(label)).performTextReplacement(text)
     }
 
     fun session(id: String): ChatSession = runBlocking { dao.getSession(id)!! }
