@@ -360,17 +360,9 @@ fun triggerNudge(
     isUserShaking: MutableState<Boolean>
 ) {
     val s = session.value ?: return
-    if (isAiShaking.value) return
-    coroutineScope.launch { shake(aiShakeAnim, isAiShaking) }
-    coroutineScope.launch {
-        val line = ChatMessage(text = "你拍了拍「${s.name}」${s.aiNudge}", isUser = false, isSystem = true)
-        messages.add(line)
-        triggerNudgeSystemMessage(dao, line, sessionId)
-        scrollToBottom(coroutineScope, messages, listState)
-        askAndShow(context, dao, sessionId, messages, coroutineScope, listState, "（${line.text}）", habitsSummary, anniversaries, {
-            triggerNudgeMessage(dao, it, sessionId, it.text)
-        })
-    }
+    nudge(coroutineScope, aiShakeAnim, isAiShaking, "你拍了拍「${s.name}」${s.aiNudge}", messages, dao, sessionId, listState,
+        context, { triggerNudgeSystemMessage(dao, it, sessionId) }, { triggerNudgeMessage(dao, it, sessionId, it.text) },
+        habitsSummary, anniversaries)
 }
 
 /** A double tap on the user's own avatar: it shakes, the line is saved and the model answers. */
@@ -389,16 +381,25 @@ fun triggerSelfNudge(
     isUserShaking: MutableState<Boolean>
 ) {
     val s = session.value ?: return
-    if (isUserShaking.value) return
-    coroutineScope.launch { shake(userShakeAnim, isUserShaking) }
-    coroutineScope.launch {
-        val line = ChatMessage(text = "你拍了拍自己${s.userNudge}", isUser = false, isSystem = true)
+    nudge(coroutineScope, userShakeAnim, isUserShaking, "你拍了拍自己${s.userNudge}", messages, dao, sessionId, listState,
+        context, { triggerSelfNudgeSystemMessage(dao, it, sessionId) }, { triggerSelfNudgeMessage(dao, it, sessionId, it.text) })
+}
+
+/** A nudge: the avatar shakes, the system line is shown and saved, and the model's answer too. */
+private fun nudge(
+    scope: CoroutineScope, anim: Animatable<Float, AnimationVector1D>, shaking: MutableState<Boolean>, text: String,
+    messages: SnapshotStateList<ChatMessage>, dao: ChatDao, sessionId: String, listState: LazyListState, context: Context,
+    saveLine: suspend (ChatMessage) -> Unit, saveReply: suspend (ChatMessage) -> Unit,
+    habitsSummary: MutableState<String> = mutableStateOf(""), anniversaries: State<List<Anniversary>>? = null
+) {
+    if (shaking.value) return
+    scope.launch { shake(anim, shaking) }
+    scope.launch {
+        val line = ChatMessage(text = text, isUser = false, isSystem = true)
         messages.add(line)
-        triggerSelfNudgeSystemMessage(dao, line, sessionId)
-        scrollToBottom(coroutineScope, messages, listState)
-        askAndShow(context, dao, sessionId, messages, coroutineScope, listState, "（${line.text}）", save = {
-            triggerSelfNudgeMessage(dao, it, sessionId, it.text)
-        })
+        saveLine(line)
+        scrollToBottom(scope, messages, listState)
+        askAndShow(context, dao, sessionId, messages, scope, listState, "（$text）", habitsSummary, anniversaries, saveReply)
     }
 }
 

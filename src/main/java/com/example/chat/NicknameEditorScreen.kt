@@ -50,10 +50,10 @@ fun NicknameEditorScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             item(content = ComposableSingletonsMainActivity181.content)
             if (allowed.value.isEmpty()) item(content = ComposableSingletonsMainActivity182.content)
-            items(allowed.value.size) { i -> NicknameEditorScreenCard4(allowed.value, i, sessionId, allowed, banned) }
+            items(allowed.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, allowed.value)) { i -> NicknameEditorScreenCard4(allowed.value, i, sessionId, allowed, banned) }
             item(content = ComposableSingletonsMainActivity185.content)
             if (banned.value.isEmpty()) item(content = ComposableSingletonsMainActivity186.content)
-            items(banned.value.size) { i -> NicknameEditorScreenCard8(banned.value, i, sessionId, banned, allowed) }
+            items(banned.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, banned.value)) { i -> NicknameEditorScreenCard8(banned.value, i, sessionId, banned, allowed) }
             item(content = ComposableSingletonsMainActivity188.content)
             item { SuggestionRow(suggestions, sessionId, allowed, banned)(this) }
             item { AddNicknameButtonContent(showAddDialog)(this) }

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -103,7 +102,8 @@ fun TrashScreen(dao: ChatDao, onBack: () -> Unit) {
     SubScreen("回收站", onBack) {
         if (items.isEmpty()) Text("回收站是空的")
         LazyColumn {
-            items(items, key = { it.id }) { item ->
+            items(items.size, ItemsKeyLambda({ (it as TrashItem).id }, items), ItemsContentTypeLambda(ItemsDefaultKey, items)) { i ->
+                val item = items[i]
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text(item.name, fontWeight = FontWeight.Bold)

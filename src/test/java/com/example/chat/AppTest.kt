@@ -23,6 +23,7 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /** The app started as a user starts it, with MockWebServer as the model (and MCP) server. */
@@ -36,7 +37,9 @@ abstract class AppTest {
     @After
     fun stopServer() = server.shutdown()
 
+    /** Waits for a text; turns the main looper too, where Dispatchers.Main work (scrolling, toasts) runs. */
     fun waitText(text: String, substring: Boolean = false) = compose.waitUntil(5_000) {
+        ShadowLooper.idleMainLooper()
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -49,7 +52,9 @@ abstract class AppTest {
 
     fun longPress(text: String) {
         waitText(text)
-        compose.onNodeWithText(text).performTouchInput { longClick() }
+        val node = compose.onNodeWithText(text)
+        runCatching { node.performScrollTo() }
+        node.performTouchInput { longClick() }
     }
 
     private fun field(label: String) = hasSetTextAction() and hasText(label)
@@ -95,6 +100,7 @@ abstract class AppTest {
         }
         click(s.name)
         waitText("说点什么...")
+        waitText(s.name)
         return s
     }
 
