@@ -48,7 +48,7 @@ fun ColumnScope.AnniversaryCardContent(item: Anniversary, coroutineScope: Corout
 @Composable
 fun AnniversaryScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
-    val items by dao.getAnniversaries(sessionId).collectAsState(initial = emptyList())
+    val items by remember(sessionId) { dao.getAnniversaries(sessionId) }.collectAsState(initial = emptyList())
     val showAdd = remember { mutableStateOf(false) }
     val title = remember { mutableStateOf("") }
     val date = remember { mutableStateOf("") }

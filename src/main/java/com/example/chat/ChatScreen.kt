@@ -3,7 +3,6 @@ package com.example.chat
 import android.app.Activity
 import android.content.Context
 import android.graphics.BitmapFactory
-import android.media.MediaPlayer
 import android.media.projection.MediaProjectionManager
 import android.net.Uri
 import android.util.Base64
@@ -69,6 +68,7 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
@@ -85,8 +85,8 @@ fun parseColorOrNull(value: String): Color? =
 fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettings: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val session = dao.observeSession(sessionId).collectAsState(initial = null)
-    val anniversaries = dao.getAnniversaries(sessionId).collectAsState(initial = emptyList())
+    val session = remember(sessionId) { dao.observeSession(sessionId) }.collectAsState(initial = null)
+    val anniversaries = remember(sessionId) { dao.getAnniversaries(sessionId) }.collectAsState(initial = emptyList())
     val messages = remember { mutableStateListOf<ChatMessage>() }
     val listState = rememberLazyListState()
     val loading = remember { mutableStateOf(false) }
@@ -142,7 +142,7 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         TextButton(onClick = onBack, content = ComposableSingletonsMainActivityKt71)
                         Column(Modifier.weight(1f)) {
-                            Text(session.value?.name.orEmpty(), Modifier.offset(x = aiShakeAnim.value.dp),
+                            Text(session.value?.name.orEmpty(), Modifier.offset { IntOffset(aiShakeAnim.value.dp.roundToPx(), 0) },
                                 fontWeight = FontWeight.Bold, fontSize = 17.sp)
                             if (states.isTyping.value) Text("对方正在输入...", fontSize = 11.sp)
                         }
@@ -268,7 +268,7 @@ fun MessageBubble(
     val avatar = @Composable {
         Avatar(if (isMine) "我" else name, if (isMine) MaterialTheme.colorScheme.tertiary else MaterialTheme.colorScheme.primary,
             Modifier.testTag(if (isMine) "avatar_user" else "avatar_ai")
-                .offset(x = if (isMine) userShakeAnim.value.dp else 0.dp)
+                .offset { IntOffset(if (isMine) userShakeAnim.value.dp.roundToPx() else 0, 0) }
                 .pointerInput(isMine) { detectTapGestures(onDoubleTap = { if (isMine) onUserNudge() else onAiNudge() }) })
     }
     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = if (isMine) Arrangement.End else Arrangement.Start) {

@@ -37,7 +37,7 @@ internal fun RowScope.ConfirmNicknameLabel() = ComposableSingletonsMainActivity1
 /** The forms of address the AI may and may not use for the user. */
 @Composable
 fun NicknameEditorScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
-    val userName = dao.observeSession(sessionId).collectAsState(initial = null).value?.userName.orEmpty()
+    val userName = remember(sessionId) { dao.observeSession(sessionId) }.collectAsState(initial = null).value?.userName.orEmpty()
     val (savedAllowed, savedBanned) = remember { loadNicknames(sessionId) }
     val allowed = remember { mutableStateOf(savedAllowed) }
     val banned = remember { mutableStateOf(savedBanned) }

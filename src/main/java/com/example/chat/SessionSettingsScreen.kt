@@ -40,7 +40,7 @@ import org.json.JSONArray
 /** The session's row as a State, for the saving functions that take one. */
 @Composable
 private fun sessionState(dao: ChatDao, sessionId: String): State<ChatSession?> =
-    dao.observeSession(sessionId).collectAsState(initial = null)
+    remember(sessionId) { dao.observeSession(sessionId) }.collectAsState(initial = null)
 
 @Composable
 private fun SettingRow(label: String, onClick: () -> Unit) {

@@ -98,7 +98,7 @@ fun McpScreen(onBack: () -> Unit) {
 @Composable
 fun TrashScreen(dao: ChatDao, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
-    val items by dao.getTrashItems().collectAsState(initial = emptyList())
+    val items by remember { dao.getTrashItems() }.collectAsState(initial = emptyList())
     SubScreen("回收站", onBack) {
         if (items.isEmpty()) Text("回收站是空的")
         LazyColumn {

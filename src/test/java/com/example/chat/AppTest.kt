@@ -16,7 +16,6 @@ import androidx.compose.ui.test.longClick
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -110,7 +109,4 @@ abstract class AppTest {
     }
 
     fun rows(sessionId: String): List<MessageEntity> = runBlocking { dao.getActiveMessages(sessionId) }
-
-    @Suppress("unused")
-    fun RecordedRequest.json() = JSONObject(body.readUtf8())
 }
