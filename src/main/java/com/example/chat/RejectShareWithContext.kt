@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -74,10 +75,13 @@ suspend fun rejectShareWithContext(
             val msg = ChatMessage(text = reply, isUser = false, imageBase64 = "")
             messages.add(msg)
 
-            dao.insertMessage(MessageEntity(id = msg.id, sessionId = sessionId, text = reply, isUser = false, timestamp = msg.timestamp, imageBase64 = "", createdAt = 1, inContext = true))
+            dao.insertMessage(MessageEntity(id = msg.id, sessionId = sessionId, text = reply, isUser = false, timestamp = msg.timestamp, imageBase64 = "", createdAt = System.currentTimeMillis(), inContext = true))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Failures are ignored; the list is still scrolled below
+        // Shown like any failed reply; the list is still scrolled below
+        activeChats[sessionId]?.let { it.lastError.value = e.message ?: "未知错误"; it.retryDialog.value = true }
     }
 
     scrollToBottom(coroutineScope, messages, listState)
