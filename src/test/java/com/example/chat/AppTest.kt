@@ -1,5 +1,7 @@
 package com.example.chat
 
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
@@ -20,15 +22,33 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Rule
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
 
 /** The app started as a user starts it, with MockWebServer as the model (and MCP) server. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
-    @get:Rule
+    /**
+     * Compose's UI dispatcher keeps the Choreographer of the first test, while Robolectric gives each test a new
+     * one; on the stale one, state written outside composition can stay unapplied and Compose never goes idle.
+     */
+    @get:Rule(order = 0)
+    val currentChoreographer = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val ui = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+                ui.javaClass.getDeclaredField("choreographer").apply { isAccessible = true }.set(ui, Choreographer.getInstance())
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
     val server = MockWebServer()
     val dao: ChatDao get() = ChatDatabase.instance.chatDao()
