@@ -79,6 +79,11 @@ class ChatStates(
 /** The open chat screens, by session id. */
 internal val activeChats = mutableMapOf<String, ChatStates>()
 
+/** Shows a failed reply in the open chat: its error in the 回复失败 dialog, with 重试. */
+internal fun showReplyError(sessionId: String, e: Exception) {
+    activeChats[sessionId]?.let { it.lastError.value = e.message ?: "未知错误"; it.retryDialog.value = true }
+}
+
 fun scrollToBottom(scope: CoroutineScope, messages: List<ChatMessage>, listState: LazyListState) {
     // A chat has at most twice as many rows as messages; the list clamps the index to its last row.
     scope.launch(Dispatchers.Main) { if (messages.isNotEmpty()) listState.scrollToItem(messages.size * 2) }
@@ -162,8 +167,7 @@ internal suspend fun askAndShow(
             save(msg)
         }
     } catch (e: Exception) {
-        states?.lastError?.value = e.message ?: "未知错误"
-        states?.retryDialog?.value = true
+        showReplyError(sessionId, e)
     } finally {
         states?.isTyping?.value = false
     }
@@ -290,7 +294,7 @@ fun regenerateMessage(
             val at = messages.indexOfFirst { it.id == msg.id }
             if (at >= 0) messages[at] = version
         } catch (e: Exception) {
-            activeChats[sessionId]?.let { it.lastError.value = e.message ?: "未知错误"; it.retryDialog.value = true }
+            showReplyError(sessionId, e)
         } finally {
             isTyping.value = false
         }

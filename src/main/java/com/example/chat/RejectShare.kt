@@ -71,7 +71,7 @@ suspend fun rejectShare(
         throw e
     } catch (e: Exception) {
         // Shown like any failed reply; the list is still scrolled below
-        activeChats[sessionId]?.let { it.lastError.value = e.message ?: "未知错误"; it.retryDialog.value = true }
+        showReplyError(sessionId, e)
     }
 
     scrollToBottom(coroutineScope, messages, listState)
