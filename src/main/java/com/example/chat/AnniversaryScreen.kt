@@ -41,7 +41,7 @@ fun ColumnScope.AnniversaryCardContent(item: Anniversary, coroutineScope: Corout
             Text("${if (item.type == "meeting") "🤝" else "📅"} ${dayFormat().format(Date(item.date))}",
                 fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
-        TextButton(onClick = AnniversaryDeleteAction(coroutineScope, dao, item), content = ComposableSingletons_MainActivityKt_12.lambda)
+        TextButton(onClick = AnniversaryDeleteAction(coroutineScope, dao, item), content = DeleteLabel.content)
     }
 }
 
@@ -70,13 +70,13 @@ fun AnniversaryScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
             text = {
                 Column {
                     OutlinedTextField(title.value, { title.value = it }, singleLine = true,
-                        label = ComposableSingletonsMainActivity18.content, placeholder = ComposableSingletonsMainActivity19.content)
+                        label = AnniversaryNameLabel.content, placeholder = AnniversaryTitlePlaceholder.content)
                     OutlinedTextField(date.value, { date.value = it; dateError.value = false }, singleLine = true,
-                        label = ComposableSingletons_MainActivityKt_20.`lambda-2`, isError = dateError.value)
+                        label = AnniversaryDateLabel.content, isError = dateError.value)
                     if (dateError.value) Text("日期格式不对，请按 yyyy-MM-dd 填写", color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        FilterChip(type.value == "meeting", { type.value = "meeting" }, label = ComposableSingletons_MainActivityKt_21.`lambda-3`)
-                        FilterChip(type.value == "custom", { type.value = "custom" }, label = ComposableSingletons_MainActivityKt_22.`lambda-4`)
+                        FilterChip(type.value == "meeting", { type.value = "meeting" }, label = MeetingChipLabel.content)
+                        FilterChip(type.value == "custom", { type.value = "custom" }, label = CustomChipLabel.content)
                     }
                 }
             },
@@ -91,9 +91,9 @@ fun AnniversaryScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
                         title.value = ""
                         date.value = ""
                     }
-                }, enabled = title.value.isNotBlank(), content = ComposableSingletonsMainActivity190.content)
+                }, enabled = title.value.isNotBlank(), content = AddLabel.content)
             },
-            dismissButton = { TextButton(onClick = { showAdd.value = false }, content = ComposableSingletonsMainActivity191.content) }
+            dismissButton = { TextButton(onClick = { showAdd.value = false }, content = CancelLabel.content) }
         )
     }
 }

@@ -39,7 +39,7 @@ private fun TextDialog(
         },
         confirmButton = {
             TextButton(onClick = onConfirm, enabled = fields.first().first.value.isNotBlank(),
-                content = ComposableSingletonsMainActivity190.content)
+                content = AddLabel.content)
         },
         dismissButton = dismissButton
     )
@@ -71,7 +71,7 @@ fun AppTagScreen(sessionId: String, onBack: () -> Unit) {
                         Text(remark.ifBlank { pkg }, fontSize = 14.sp)
                         if (remark.isNotBlank()) Text(pkg, fontSize = 12.sp)
                     }
-                    TextButton(onClick = BlacklistRemoveAction(sessionId, blacklist, pkg), content = ComposableSingletonsMainActivity184.content)
+                    TextButton(onClick = BlacklistRemoveAction(sessionId, blacklist, pkg), content = RemoveLabel.content)
                 }
             }
             item { Button(onClick = { showAddBlacklistDialog.value = true }, Modifier.fillMaxWidth()) { Text("添加黑名单") } }
@@ -94,16 +94,16 @@ fun AppTagScreen(sessionId: String, onBack: () -> Unit) {
             saveAppTags(sessionId, tags.value)
             showAddPkgDialog.value = false
             newPackage.value = ""
-        }) { TextButton(onClick = { showAddPkgDialog.value = false }, content = ComposableSingletonsMainActivity191.content) }
+        }) { TextButton(onClick = { showAddPkgDialog.value = false }, content = CancelLabel.content) }
     }
     if (showAddBlacklistDialog.value) {
         TextDialog("添加黑名单", listOf(Triple(newPackage, { Text("包名") }, { Text("com.xxx.xxx") }),
-            Triple(newRemark, ComposableSingletonsMainActivity179.content, ComposableSingletonsMainActivity180.content)), {
+            Triple(newRemark, RemarkOptionalLabel.content, RemarkPlaceholder.content)), {
             blacklist.value = blacklist.value + (newPackage.value.trim() to newRemark.value.trim())
             saveBlacklist(sessionId, blacklist.value)
             showAddBlacklistDialog.value = false
             newPackage.value = ""
             newRemark.value = ""
-        }) { TextButton(onClick = { showAddBlacklistDialog.value = false }, content = ComposableSingletonsMainActivity191.content) }
+        }) { TextButton(onClick = { showAddBlacklistDialog.value = false }, content = CancelLabel.content) }
     }
 }

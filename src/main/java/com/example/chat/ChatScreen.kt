@@ -140,16 +140,16 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
                 if (bgImage != null) Image(bgImage, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                 Column(Modifier.fillMaxSize().padding(8.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        TextButton(onClick = onBack, content = ComposableSingletonsMainActivityKt71)
+                        TextButton(onClick = onBack, content = BackLabel)
                         Column(Modifier.weight(1f)) {
                             Text(session.value?.name.orEmpty(), Modifier.offset { IntOffset(aiShakeAnim.value.dp.roundToPx(), 0) },
                                 fontWeight = FontWeight.Bold, fontSize = 17.sp)
                             if (states.isTyping.value) Text("对方正在输入...", fontSize = 11.sp)
                         }
-                        TextButton(onClick = onOpenSettings, content = ComposableSingletons_MainActivityKt_121.lambda)
+                        TextButton(onClick = onOpenSettings, content = ChatMenuLabel.content)
                     }
                     OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                        placeholder = ComposableSingletonsMainActivityKt72)
+                        placeholder = SearchHistoryPlaceholder)
                     error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                     LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
                         items(displayItems.size) { i ->
@@ -163,7 +163,7 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
                     quotedMessage.value?.let { q ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text("引用：${q.text}", Modifier.weight(1f), fontSize = 12.sp, maxLines = 1)
-                            TextButton(onClick = { quotedMessage.value = null }) { ComposableSingletons_MainActivityKt_119.lambda() }
+                            TextButton(onClick = { quotedMessage.value = null }) { ClearQuoteLabel.content() }
                         }
                     }
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -177,13 +177,13 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
                             }
                         }
                         OutlinedTextField(draft.value, { draft.value = it }, Modifier.weight(1f),
-                            placeholder = ComposableSingletons_MainActivityKt_120.lambda)
+                            placeholder = MessagePlaceholder.content)
                         Button(
                             onClick = RunWithStatesAction({
                                 sendUserMessage(context, scope, dao, sessionId, messages, listState, draft, quotedMessage,
                                     sending, habitsSummary, anniversaries)
                             }, expanded, query, draft, sending),
-                            content = ComposableSingletons_MainActivityKt_127.lambda
+                            content = SendLabel.content
                         )
                     }
                 }
@@ -197,7 +197,7 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
             title = { Text("回复失败") },
             text = { Text(states.lastError.value) },
             confirmButton = { TextButton(onClick = { answer(true) }) { Text("重试") } },
-            dismissButton = { TextButton(onClick = { answer(false) }, content = ComposableSingletonsMainActivityKt77) }
+            dismissButton = { TextButton(onClick = { answer(false) }, content = CloseLabel) }
         )
     }
     if (states.showVideoCallRequest.value) {
@@ -208,18 +208,18 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
             text = { Text(if (states.ringingTone.value != null) "🔔 响铃中…" else "对方想看看你的屏幕") },
             confirmButton = {
                 ChatContent22(screenCapture, projection, states.showVideoCallRequest, states.ringingTone,
-                    ComposableSingletonsMainActivityKt79)()
+                    AnswerCallLabel)()
             },
             dismissButton = {
                 Row {
-                    TextButton(onClick = { stopRinging(states.ringingTone) }) { ComposableSingletonsMainActivityKt80() }
+                    TextButton(onClick = { stopRinging(states.ringingTone) }) { MuteLabel() }
                     TextButton(onClick = {
                         states.showVideoCallRequest.value = false
                         stopRinging(states.ringingTone)
                         scope.launch {
                             rejectShareWithContext(messages, dao, sessionId, habitsSummary, anniversaries, session, scope, listState)
                         }
-                    }, content = ComposableSingletonsMainActivityKt90.content)
+                    }, content = RejectLabel.content)
                 }
             }
         )
@@ -340,9 +340,9 @@ fun renderMessage(
                 }
             }
             DropdownMenu(menuOpen, { menuOpen = false }) {
-                DropdownMenuItem(text = ComposableSingletons_MainActivityKt_122.lambda, onClick = { menuOpen = false; onSelect(message) })
-                if (!isMine) DropdownMenuItem(text = ComposableSingletons_MainActivityKt_123.lambda, onClick = { menuOpen = false; onRetry(message) })
-                DropdownMenuItem(text = ComposableSingletons_MainActivityKt_124.lambda, onClick = { menuOpen = false; onReact(message) })
+                DropdownMenuItem(text = QuoteMenuLabel.content, onClick = { menuOpen = false; onSelect(message) })
+                if (!isMine) DropdownMenuItem(text = RegenerateMenuLabel.content, onClick = { menuOpen = false; onRetry(message) })
+                DropdownMenuItem(text = DeleteMenuLabel.content, onClick = { menuOpen = false; onReact(message) })
                 DropdownMenuItem(text = { Text("📋 复制") }, onClick = { menuOpen = false; onCopy() })
             }
         }

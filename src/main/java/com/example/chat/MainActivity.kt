@@ -32,7 +32,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         AppSettings.init(this)
         ChatDatabase.open(this)
-        setContent(content = ComposableSingletons_MainActivityKt_128.lambda)
+        setContent(content = AppContent.content)
     }
 }
 
@@ -93,7 +93,7 @@ fun SubScreen(title: String, onBack: () -> Unit, content: @Composable ColumnScop
     Surface(Modifier.fillMaxSize()) {
         Column(Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onClick = onBack, content = ComposableSingletonsMainActivityKt71)
+                TextButton(onClick = onBack, content = BackLabel)
                 Text(title, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
             content()

@@ -29,10 +29,10 @@ internal fun ColumnScope.NicknameCardContent(nickname: String, sessionId: String
     AllowedNicknameRow(nickname, sessionId, allowed, banned)(this)
 
 @Composable
-internal fun RowScope.AddNicknameLabel() = ComposableSingletonsMainActivity189.content(this)
+internal fun RowScope.AddNicknameLabel() = AddNicknameButtonText.content(this)
 
 @Composable
-internal fun RowScope.ConfirmNicknameLabel() = ComposableSingletonsMainActivity190.content(this)
+internal fun RowScope.ConfirmNicknameLabel() = AddLabel.content(this)
 
 /** The forms of address the AI may and may not use for the user. */
 @Composable
@@ -44,17 +44,17 @@ fun NicknameEditorScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
     val showAddDialog = remember { mutableStateOf(false) }
     val newNickname = remember { mutableStateOf("") }
     val addToAllowed = remember { mutableStateOf(true) }
-    // The user's name and the examples of ComposableSingletonsMainActivityKt8.
+    // The user's name and the examples of NicknameExamplesPlaceholder.
     val suggestions = (listOf(userName) + listOf("陛下", "墨墨", "主人")).filter { it.isNotBlank() }.distinct()
     SubScreen("称呼", onBack) {
         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            item(content = ComposableSingletonsMainActivity181.content)
-            if (allowed.value.isEmpty()) item(content = ComposableSingletonsMainActivity182.content)
+            item(content = AllowedNicknamesHeader.content)
+            if (allowed.value.isEmpty()) item(content = NoAllowedNicknamesHint.content)
             items(allowed.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, allowed.value)) { i -> NicknameEditorScreenCard4(allowed.value, i, sessionId, allowed, banned) }
-            item(content = ComposableSingletonsMainActivity185.content)
-            if (banned.value.isEmpty()) item(content = ComposableSingletonsMainActivity186.content)
+            item(content = BannedNicknamesHeader.content)
+            if (banned.value.isEmpty()) item(content = NoBannedNicknamesHint.content)
             items(banned.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, banned.value)) { i -> NicknameEditorScreenCard8(banned.value, i, sessionId, banned, allowed) }
-            item(content = ComposableSingletonsMainActivity188.content)
+            item(content = SuggestedNicknamesHeader.content)
             item { SuggestionRow(suggestions, sessionId, allowed, banned)(this) }
             item { AddNicknameButtonContent(showAddDialog)(this) }
         }
@@ -62,14 +62,14 @@ fun NicknameEditorScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
     if (showAddDialog.value) {
         AlertDialog(
             onDismissRequest = { showAddDialog.value = false },
-            title = ComposableSingletonsMainActivity192.content,
+            title = AddNicknameTitle.content,
             text = {
                 Column {
                     OutlinedTextField(newNickname.value, { newNickname.value = it }, singleLine = true,
-                        label = ComposableSingletonsMainActivity193.content, placeholder = ComposableSingletons_MainActivityKt_195.`lambda-10`)
+                        label = NicknameLabel.content, placeholder = NicknameExamplesPlaceholderRepeat.content)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        FilterChip(addToAllowed.value, { addToAllowed.value = true }, label = ComposableSingletons_MainActivityKt_196.`lambda-1`)
-                        FilterChip(!addToAllowed.value, { addToAllowed.value = false }, label = ComposableSingletons_MainActivityKt_197.`lambda-2`)
+                        FilterChip(addToAllowed.value, { addToAllowed.value = true }, label = AllowChipLabel.content)
+                        FilterChip(!addToAllowed.value, { addToAllowed.value = false }, label = BanChipLabel.content)
                     }
                 }
             },

@@ -66,7 +66,7 @@ fun SessionSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, o
                     Text(s.name, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                     Text(s.systemPrompt, fontSize = 13.sp, maxLines = 2)
                 }
-                TextButton(onClick = { showEdit.value = true }) { ComposableSingletons_MainActivityKt_23.`lambda-5`() }
+                TextButton(onClick = { showEdit.value = true }) { EditIconLabel.content() }
             }
             SettingRow("模型参数") { open("model") }
             SettingRow("聊天外观") { open("appearance") }
@@ -93,20 +93,20 @@ fun SessionSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, o
         val prompt = remember { mutableStateOf(s.systemPrompt) }
         AlertDialog(
             onDismissRequest = { showEdit.value = false },
-            title = ComposableSingletons_MainActivityKt_27.`lambda-9`,
+            title = EditRoleTitle.content,
             text = {
                 Column {
-                    OutlinedTextField(name.value, { name.value = it }, label = ComposableSingletons_MainActivityKt_2.`lambda-1`)
-                    OutlinedTextField(prompt.value, { prompt.value = it }, label = ComposableSingletons_MainActivityKt_24.`lambda-6`)
+                    OutlinedTextField(name.value, { name.value = it }, label = RoleNameLabel.content)
+                    OutlinedTextField(prompt.value, { prompt.value = it }, label = SystemPromptLabel.content)
                 }
             },
             confirmButton = {
                 TextButton(onClick = {
                     showEdit.value = false
                     scope.launch { dao.updateSession(s.copy(name = name.value.trim(), systemPrompt = prompt.value)) }
-                }, content = ComposableSingletons_MainActivityKt_25.`lambda-7`)
+                }, content = SaveRoleLabel.content)
             },
-            dismissButton = { TextButton(onClick = { showEdit.value = false }, content = ComposableSingletons_MainActivityKt_26.`lambda-8`) }
+            dismissButton = { TextButton(onClick = { showEdit.value = false }, content = CancelEditLabel.content) }
         )
     }
     if (showClearConfirm.value) {
@@ -114,7 +114,7 @@ fun SessionSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, o
             onDismissRequest = { showClearConfirm.value = false },
             title = { Text("清空聊天记录？") },
             confirmButton = { SessionSettingsScreen22(scope, dao, sessionId, showClearConfirm) { Text("清空") } },
-            dismissButton = { TextButton(onClick = { showClearConfirm.value = false }, content = ComposableSingletonsMainActivity191.content) }
+            dismissButton = { TextButton(onClick = { showClearConfirm.value = false }, content = CancelLabel.content) }
         )
     }
 }
@@ -145,7 +145,7 @@ fun ModelParamsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
             Text("Top P：%.2f".format(topP.value))
             Slider(topP.value.toFloat(), { topP.value = Math.round(it * 100) / 100.0 }, valueRange = 0f..1f)
             OutlinedTextField(systemPrompt.value, { systemPrompt.value = it }, Modifier.fillMaxWidth(), minLines = 3,
-                label = ComposableSingletons_MainActivityKt_24.`lambda-6`)
+                label = SystemPromptLabel.content)
             NumberField("最大 Token 数", maxTokens)
             NumberField("上下文天数", contextDays)
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -156,7 +156,7 @@ fun ModelParamsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
                 scope.launch {
                     saveModelParams(onBack, session, dao, apiUrl, modelId, apiKey, temperature, topP, systemPrompt, maxTokens, contextDays, thinking)
                 }
-            }, content = ComposableSingletonsMainActivityKt81)
+            }, content = SaveLabel)
         }
     }
 }
@@ -183,20 +183,20 @@ fun AppearanceScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
                 }
             }
             if (bgType.value == "color") OutlinedTextField(bgValue.value, { bgValue.value = it }, Modifier.fillMaxWidth(),
-                label = ComposableSingletonsMainActivityKt67, singleLine = true)
+                label = BackgroundColorLabel, singleLine = true)
             if (bgType.value == "image") Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(bgValue.value.takeUnless { it.startsWith("#") }.orEmpty(), Modifier.weight(1f), fontSize = 12.sp, maxLines = 1)
-                TextButton(onClick = { picker.launch("image/*") }, content = ComposableSingletonsMainActivityKt66)
+                TextButton(onClick = { picker.launch("image/*") }, content = PickBackgroundImageLabel)
             }
             Text("用户气泡颜色")
             OutlinedTextField(bubbleUser.value, { bubbleUser.value = it }, Modifier.fillMaxWidth(),
-                label = ComposableSingletonsMainActivityKt69, singleLine = true)
+                label = UserBubbleColorLabel, singleLine = true)
             Text("AI 气泡颜色")
             OutlinedTextField(bubbleAi.value, { bubbleAi.value = it }, Modifier.fillMaxWidth(),
-                label = ComposableSingletonsMainActivityKt65, singleLine = true)
+                label = AiBubbleColorLabel, singleLine = true)
             Button(onClick = {
                 scope.launch { appearanceSaveAndBack(onBack, session, dao, bgType, bgValue, bubbleUser, bubbleAi) }
-            }, content = ComposableSingletonsMainActivityKt70)
+            }, content = SaveAppearanceLabel)
         }
     }
 }
@@ -214,7 +214,7 @@ fun NudgeSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
         OutlinedTextField(userNudge.value, { userNudge.value = it }, Modifier.fillMaxWidth(), singleLine = true,
             label = { Text("拍自己时的后缀") }, placeholder = { Text("例：的肩膀") })
         Button(onClick = { scope.launch { saveNudgeSettings(onBack, session, dao, aiNudge, userNudge) } },
-            content = ComposableSingletonsMainActivityKt81)
+            content = SaveLabel)
     }
 }
 
@@ -244,7 +244,7 @@ fun PetSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
         SwitchRow("展开角标", revealedSub)
         Button(onClick = {
             scope.launch { saveSessionAndExit(onBack, session, dao, moving, dragging, asleep, avatarSub, revealedSub) }
-        }, content = ComposableSingletonsMainActivityKt81)
+        }, content = SaveLabel)
     }
 }
 
@@ -259,7 +259,7 @@ fun McpToolsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
         mutableStateOf((0 until array.length()).map { array.getString(it) }.toSet())
     }
     Column(Modifier.padding(16.dp)) {
-        TextButton(onClick = onBack, content = ComposableSingletons_MainActivityKt_118.lambda)
+        TextButton(onClick = onBack, content = McpToolsBackLabel.content)
         Text("MCP 可用工具", fontSize = 18.sp, fontWeight = FontWeight.Bold)
         if (tools.isEmpty()) Text("还没有工具，请先在「设置 → MCP 工具管理」中连接服务器")
         tools.forEach { tool ->
@@ -272,9 +272,9 @@ fun McpToolsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
             }
         }
         Row {
-            TextButton(onClick = { selected.value = tools.map { it.name }.toSet() }, content = ComposableSingletons_MainActivityKt_114.lambda)
-            TextButton(onClick = { selected.value = emptySet() }, content = ComposableSingletons_MainActivityKt_115.lambda)
-            Button(onClick = { scope.launch { saveMcpSelection(onBack, session, dao, selected) } }, content = ComposableSingletons_MainActivityKt_116.lambda)
+            TextButton(onClick = { selected.value = tools.map { it.name }.toSet() }, content = SelectAllLabel.content)
+            TextButton(onClick = { selected.value = emptySet() }, content = ClearSelectionLabel.content)
+            Button(onClick = { scope.launch { saveMcpSelection(onBack, session, dao, selected) } }, content = SaveToolsLabel.content)
         }
     }
 }

@@ -114,14 +114,14 @@ fun TrashScreen(dao: ChatDao, onBack: () -> Unit) {
                             dao.insertSession(Gson().fromJson(item.content, ChatSession::class.java).copy(isDeleted = false))
                             dao.deleteTrashItem(item)
                         }
-                    }, content = ComposableSingletonsMainActivityKt74)
+                    }, content = RestoreLabel)
                     TextButton(onClick = {
                         scope.launch {
                             dao.deleteMessagesOfSession(item.sessionId)
                             dao.deleteSessionById(item.sessionId)
                             dao.deleteTrashItem(item)
                         }
-                    }, content = ComposableSingletonsMainActivityKt75)
+                    }, content = DeleteForeverLabel)
                 }
             }
         }
@@ -131,22 +131,22 @@ fun TrashScreen(dao: ChatDao, onBack: () -> Unit) {
 @Composable
 fun HelpScreen(onBack: () -> Unit) {
     val answers: List<Pair<String, @Composable () -> Unit>> = listOf(
-        "如何创建角色？" to ComposableSingletonsMainActivityKt82.content,
-        "支持哪些 AI 服务？" to ComposableSingletonsMainActivityKt83.content,
-        "会不会很费 token？" to ComposableSingletonsMainActivityKt84.content,
-        "API Key 会泄露吗？" to ComposableSingletonsMainActivityKt85.content,
-        "如何导出/导入聊天记录？" to ComposableSingletonsMainActivityKt87.content,
-        "导入失败怎么办？" to ComposableSingletonsMainActivityKt88.content,
-        "聊天记录会丢失吗？" to ComposableSingletonsMainActivityKt89.content,
-        "为什么收不到主动消息？" to ComposableSingletonsMainActivityKt91.content,
-        "如何屏幕共享？" to ComposableSingletonsMainActivityKt92,
-        "屏幕共享没有反应？" to ComposableSingletonsMainActivityKt93,
-        "AI 输出了奇怪的标记？" to ComposableSingletonsMainActivityKt94,
-        "AI 能看懂图片吗？" to ComposableSingletonsMainActivityKt95,
-        "长按消息有什么用？" to ComposableSingletonsMainActivityKt96,
-        "如何修改聊天外观？" to ComposableSingletonsMainActivityKt97,
-        "如何查看应用包名？" to ComposableSingletonsMainActivityKt98,
-        "什么是 MCP？" to ComposableSingletonsMainActivityKt99
+        "如何创建角色？" to CreateRoleAnswer.content,
+        "支持哪些 AI 服务？" to SupportedServicesAnswer.content,
+        "会不会很费 token？" to TokenUsageAnswer.content,
+        "API Key 会泄露吗？" to ApiKeySafetyAnswer.content,
+        "如何导出/导入聊天记录？" to ExportImportAnswer.content,
+        "导入失败怎么办？" to ImportFailedAnswer.content,
+        "聊天记录会丢失吗？" to HistoryLossAnswer.content,
+        "为什么收不到主动消息？" to NoProactiveMessagesAnswer.content,
+        "如何屏幕共享？" to ScreenShareAnswer,
+        "屏幕共享没有反应？" to ScreenShareTroubleshootingAnswer,
+        "AI 输出了奇怪的标记？" to StrayMarkersAnswer,
+        "AI 能看懂图片吗？" to ImageUnderstandingAnswer,
+        "长按消息有什么用？" to LongPressMenuAnswer,
+        "如何修改聊天外观？" to ChatAppearanceAnswer,
+        "如何查看应用包名？" to PackageNameAnswer,
+        "什么是 MCP？" to McpAnswer
     )
     SubScreen("帮助", onBack) {
         Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {

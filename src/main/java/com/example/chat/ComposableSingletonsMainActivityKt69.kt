@@ -1,9 +1,0 @@
-package com.example.chat
-
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-
-/**
- * Identical text to ComposableSingletonsMainActivityKt67; editing one leaves the other unchanged.
- */
-val ComposableSingletonsMainActivityKt69: @Composable () -> Unit = @Composable { Text("自定义色值 (#RRGGBB)") }
