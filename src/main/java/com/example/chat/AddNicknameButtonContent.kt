@@ -12,15 +12,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal class AddNicknameButtonContent(
-    private val showAddDialogDelegate: MutableState<Boolean>
+    private val showAddDialogState: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Leaves a 12dp gap between this button and the item above.
         Spacer(modifier = Modifier.height(12.dp))
-        // Only sets the flag. Opening the dialog is left to whatever reads showAddDialogDelegate.
+        // Only sets the flag. Opening the dialog is left to whatever reads showAddDialogState.
         Button(
-            onClick = { showAddDialogDelegate.value = true },
+            onClick = { showAddDialogState.value = true },
             modifier = Modifier.fillMaxWidth()
         ) { Text("Add nickname") }
     }

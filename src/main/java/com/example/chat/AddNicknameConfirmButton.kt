@@ -7,45 +7,45 @@ import androidx.compose.runtime.MutableState
 
 internal class AddNicknameConfirmButton(
     private val sessionId: String,
-    private val newNicknameDelegate: MutableState<String>,
-    private val addToAllowedDelegate: MutableState<Boolean>,
-    private val allowedDelegate: MutableState<List<String>>,
-    private val bannedDelegate: MutableState<List<String>>,
-    private val showAddDialogDelegate: MutableState<Boolean>
+    private val newNicknameState: MutableState<String>,
+    private val addToAllowedState: MutableState<Boolean>,
+    private val allowedState: MutableState<List<String>>,
+    private val bannedState: MutableState<List<String>>,
+    private val showAddDialogState: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
         TextButton(
             onClick = {
-                val str = newNicknameDelegate.value.trim();
+                val str = newNicknameState.value.trim();
                 if (str.isNotBlank()) {
                     // Duplicates are checked only in the chosen list, so a name already in the
                     // other list is still added.
-                    if (addToAllowedDelegate.value) {
-                        var allowed = allowedDelegate.value;
+                    if (addToAllowedState.value) {
+                        var allowed = allowedState.value;
                         if (!allowed.contains(str)) {
-                            var current = allowedDelegate.value;
-                            allowedDelegate.value = current + str
+                            var current = allowedState.value;
+                            allowedState.value = current + str
                         }
                     } else {
-                        var banned = bannedDelegate.value;
+                        var banned = bannedState.value;
                         if (!banned.contains(str)) {
-                            val current = bannedDelegate.value;
-                            bannedDelegate.value = current + str
+                            val current = bannedState.value;
+                            bannedState.value = current + str
                         }
                     }
                     saveNicknames(
                         sessionId,
-                        allowedDelegate.value,
-                        bannedDelegate.value
+                        allowedState.value,
+                        bannedState.value
                     )
                 }
                 // Close the dialog and reset its inputs
-                showAddDialogDelegate.value = false
-                newNicknameDelegate.value = ""
-                addToAllowedDelegate.value = true
+                showAddDialogState.value = false
+                newNicknameState.value = ""
+                addToAllowedState.value = true
             },
-            enabled = newNicknameDelegate.value.isNotBlank()
+            enabled = newNicknameState.value.isNotBlank()
         ) { Text("Add") }
     }
 }

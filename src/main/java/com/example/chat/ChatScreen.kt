@@ -207,7 +207,7 @@ fun ChatScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, onOpenSettin
             title = { Text("${states.videoCallRequester.value.orEmpty()} 邀请你视频通话") },
             text = { Text(if (states.ringingTone.value != null) "🔔 响铃中…" else "对方想看看你的屏幕") },
             confirmButton = {
-                ChatContent22(screenCapture, projection, states.showVideoCallRequest, states.ringingTone,
+                AnswerCallButton(screenCapture, projection, states.showVideoCallRequest, states.ringingTone,
                     AnswerCallLabel)()
             },
             dismissButton = {

@@ -8,17 +8,17 @@ import kotlinx.coroutines.withContext
 
 // 从所选文件导入 JSON 配置，有服务器地址时尝试连接并读取工具
 internal suspend fun importConfigFromUri(
-    busyDelegate: MutableState<Boolean>,
-    statusDelegate: MutableState<String>,
+    busyState: MutableState<Boolean>,
+    statusState: MutableState<String>,
     context: Context,
     uri: Uri,
-    serverUrlDelegate: MutableState<String>,
-    headersJsonDelegate: MutableState<String>,
-    toolsJsonDelegate: MutableState<String>,
-    statusIsErrorDelegate: MutableState<Boolean>
+    serverUrlState: MutableState<String>,
+    headersJsonState: MutableState<String>,
+    toolsJsonState: MutableState<String>,
+    statusIsErrorState: MutableState<Boolean>
 ) {
-    busyDelegate.value = true
-    statusDelegate.value = ""
+    busyState.value = true
+    statusState.value = ""
     try {
         // The file is read on the IO dispatcher. A null stream becomes an exception, which the
         // outer catch reports as an import failure.
@@ -30,9 +30,9 @@ internal suspend fun importConfigFromUri(
         val imported = McpManager.parseImportedConfig(raw)
 
         // Blank imported fields keep the current values instead of clearing them.
-        imported.serverUrl.takeIf { it.isNotBlank() }?.let { serverUrlDelegate.value = it }
-        imported.headersJson.takeIf { it.isNotBlank() }?.let { headersJsonDelegate.value = it }
-        imported.toolsJson.takeIf { it.isNotBlank() }?.let { toolsJsonDelegate.value = it }
+        imported.serverUrl.takeIf { it.isNotBlank() }?.let { serverUrlState.value = it }
+        imported.headersJson.takeIf { it.isNotBlank() }?.let { headersJsonState.value = it }
+        imported.toolsJson.takeIf { it.isNotBlank() }?.let { toolsJsonState.value = it }
 
         val messages = mutableListOf<String>()
         if (imported.serverName.isNotBlank()) {
@@ -45,22 +45,22 @@ internal suspend fun importConfigFromUri(
 
         // This checks the merged value, so a previously saved URL still triggers a connect when
         // the file has none.
-        if (serverUrlDelegate.value.isBlank()) {
-            persist(serverUrlDelegate, headersJsonDelegate, toolsJsonDelegate)
+        if (serverUrlState.value.isBlank()) {
+            persist(serverUrlState, headersJsonState, toolsJsonState)
         } else {
             try {
                 val toolCount = connectAndRead(
-                    toolsJsonDelegate = toolsJsonDelegate,
-                    serverUrlDelegate = serverUrlDelegate,
-                    headersJsonDelegate = headersJsonDelegate,
-                    serverUrl = serverUrlDelegate.value,
-                    headersJson = headersJsonDelegate.value
+                    toolsJsonState = toolsJsonState,
+                    serverUrlState = serverUrlState,
+                    headersJsonState = headersJsonState,
+                    serverUrl = serverUrlState.value,
+                    headersJson = headersJsonState.value
                 )
                 messages.add("已连接服务器并读取 $toolCount 个工具")
             } catch (error: Exception) {
                 // A failed connect still saves the imported settings and only adds a note, so the
                 // import itself does not fail.
-                persist(serverUrlDelegate, headersJsonDelegate, toolsJsonDelegate)
+                persist(serverUrlState, headersJsonState, toolsJsonState)
                 messages.add("服务器暂未连接：${error.message ?: "未知错误"}")
             }
         }
@@ -68,15 +68,15 @@ internal suspend fun importConfigFromUri(
         if (imported.warning.isNotBlank()) {
             messages.add(imported.warning)
         }
-        statusDelegate.value =
+        statusState.value =
             messages.joinToString("。").ifBlank { "JSON 已导入，但没有识别到可用的远程服务器或工具" }
         // This is an error only when neither a URL nor tools remain. A failed connect with a URL
         // set is not flagged.
-        statusIsErrorDelegate.value = serverUrlDelegate.value.isBlank() && toolsJsonDelegate.value.isBlank()
+        statusIsErrorState.value = serverUrlState.value.isBlank() && toolsJsonState.value.isBlank()
     } catch (error: Exception) {
-        statusDelegate.value = "导入失败：${error.message ?: "未知错误"}"
-        statusIsErrorDelegate.value = true
+        statusState.value = "导入失败：${error.message ?: "未知错误"}"
+        statusIsErrorState.value = true
     } finally {
-        busyDelegate.value = false
+        busyState.value = false
     }
 }

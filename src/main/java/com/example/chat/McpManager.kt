@@ -112,17 +112,17 @@ object McpManager {
 
 /** Connects, reads the tools, writes the three states and saves them; returns the tool count. */
 suspend fun connectAndRead(
-    toolsJsonDelegate: MutableState<String>,
-    serverUrlDelegate: MutableState<String>,
-    headersJsonDelegate: MutableState<String>,
+    toolsJsonState: MutableState<String>,
+    serverUrlState: MutableState<String>,
+    headersJsonState: MutableState<String>,
     serverUrl: String,
     headersJson: String
 ): Int {
     val tools = McpManager.listTools(serverUrl, headersJson)
-    serverUrlDelegate.value = serverUrl
-    headersJsonDelegate.value = headersJson
-    toolsJsonDelegate.value = tools
-    persist(serverUrlDelegate, headersJsonDelegate, toolsJsonDelegate)
+    serverUrlState.value = serverUrl
+    headersJsonState.value = headersJson
+    toolsJsonState.value = tools
+    persist(serverUrlState, headersJsonState, toolsJsonState)
     return McpManager.parseTools(tools)?.size ?: 0
 }
 

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.sp
 internal class NicknameEditorCardContent(
     private val nickname: String,
     private val sessionId: String,
-    private val bannedDelegate: MutableState<List<String>>,
-    private val allowedDelegate: MutableState<List<String>>
+    private val bannedState: MutableState<List<String>>,
+    private val allowedState: MutableState<List<String>>
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
@@ -34,14 +34,14 @@ internal class NicknameEditorCardContent(
             // A banned nickname is never moved to allowed here. Both lists are still saved on
             // every tap, even when neither changed.
             TextButton(onClick = {
-                var allowed = allowedDelegate.value;
-                if (!allowed.contains(nickname) && !bannedDelegate.value.contains(nickname)) {
-                    allowedDelegate.value = allowed + nickname
+                var allowed = allowedState.value;
+                if (!allowed.contains(nickname) && !bannedState.value.contains(nickname)) {
+                    allowedState.value = allowed + nickname
                 }
                 saveNicknames(
                     sessionId,
-                    allowedDelegate.value,
-                    bannedDelegate.value
+                    allowedState.value,
+                    bannedState.value
                 )
             }) { Text("Allow") }
         }

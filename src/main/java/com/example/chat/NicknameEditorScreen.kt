@@ -17,11 +17,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun ColumnScope.NicknameEditorScreenEntry1(nickname: String, sessionId: String, allowed: MutableState<List<String>>, banned: MutableState<List<String>>) =
+internal fun ColumnScope.AllowedNicknameEntry(nickname: String, sessionId: String, allowed: MutableState<List<String>>, banned: MutableState<List<String>>) =
     NicknameRow(nickname, sessionId, allowed, banned)
 
 @Composable
-internal fun ColumnScope.NicknameEditorScreenEntry2(nickname: String, sessionId: String, banned: MutableState<List<String>>, allowed: MutableState<List<String>>) =
+internal fun ColumnScope.BannedNicknameEntry(nickname: String, sessionId: String, banned: MutableState<List<String>>, allowed: MutableState<List<String>>) =
     BannedNicknameRow(nickname, sessionId, banned, allowed)(this)
 
 @Composable
@@ -50,10 +50,10 @@ fun NicknameEditorScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             item(content = AllowedNicknamesHeader.content)
             if (allowed.value.isEmpty()) item(content = NoAllowedNicknamesHint.content)
-            items(allowed.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, allowed.value)) { i -> NicknameEditorScreenCard4(allowed.value, i, sessionId, allowed, banned) }
+            items(allowed.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, allowed.value)) { i -> AllowedNicknameCard(allowed.value, i, sessionId, allowed, banned) }
             item(content = BannedNicknamesHeader.content)
             if (banned.value.isEmpty()) item(content = NoBannedNicknamesHint.content)
-            items(banned.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, banned.value)) { i -> NicknameEditorScreenCard8(banned.value, i, sessionId, banned, allowed) }
+            items(banned.value.size, contentType = ItemsContentTypeLambda(ItemsDefaultKey, banned.value)) { i -> BannedNicknameCard(banned.value, i, sessionId, banned, allowed) }
             item(content = SuggestedNicknamesHeader.content)
             item { SuggestionRow(suggestions, sessionId, allowed, banned)(this) }
             item { AddNicknameButtonContent(showAddDialog)(this) }

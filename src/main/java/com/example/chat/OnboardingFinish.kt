@@ -8,13 +8,13 @@ import kotlinx.coroutines.delay
 internal suspend fun onboardingFinish(
     msgs: SnapshotStateList<ChatMessage>,
     onComplete: () -> Unit,
-    sessionDelegate: State<ChatSession?>,
-    questionCountDelegate: MutableState<Int>,
-    typingDelegate: MutableState<Boolean>,
+    sessionState: State<ChatSession?>,
+    questionCountState: MutableState<Int>,
+    typingState: MutableState<Boolean>,
     dao: ChatDao,
-    finishedDelegate: MutableState<Boolean>
+    finishedState: MutableState<Boolean>
 ) {
-    val qc = questionCountDelegate.value
+    val qc = questionCountState.value
 
     // System messages stay out of the transcript; other messages get 用户 or AI speaker prefixes.
     val conversation = msgs
@@ -22,11 +22,11 @@ internal suspend fun onboardingFinish(
         .map { m -> if (m.isUser) "用户：${m.text}" else "AI：${m.text}" }
 
     val nextQuestion = askNextQuestion(
-        sessionDelegate.value, conversation, qc
+        sessionState.value, conversation, qc
     )
 
     // The typing indicator is cleared for every reply, before it is handled.
-    typingDelegate.value = false
+    typingState.value = false
 
     // A FINISH marker (ASCII or full-width brackets) ends onboarding; the rest of the reply
     // is appended to the session's system prompt.
@@ -44,7 +44,7 @@ internal suspend fun onboardingFinish(
             .replace(Regex("[［\\[]FINISH[］\\]]", RegexOption.IGNORE_CASE), "")
             .trim()
 
-        val session = sessionDelegate.value
+        val session = sessionState.value
         var cur = session
         // With no session nothing is saved, yet onboarding still finishes.
         if (cur != null) {
@@ -62,7 +62,7 @@ internal suspend fun onboardingFinish(
                 isSystem = true
             )
         )
-        finishedDelegate.value = true
+        finishedState.value = true
         // This keeps the closing message visible for 1.5 s before onComplete.
         delay(1500)
         onComplete()

@@ -57,7 +57,7 @@ fun SessionSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, o
     val showEdit = remember { mutableStateOf(false) }
     val showClearConfirm = remember { mutableStateOf(false) }
     val importer = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) scope.launch { SessionSettingsScreenImportCoroutine(context, dao, sessionId, uri) }
+        if (uri != null) scope.launch { importSessionHistory(context, dao, sessionId, uri) }
     }
     SubScreen("会话设置", onBack) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
@@ -78,14 +78,14 @@ fun SessionSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, o
             SettingRow("MCP 可用工具") { open("mcp_tools") }
             Text("数据管理", Modifier.padding(top = 16.dp), fontWeight = FontWeight.Bold)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = { scope.launch { SessionSettingsScreen33Coroutine(context, dao, sessionId, session) } }) { Text("导出") }
+                TextButton(onClick = { scope.launch { exportSessionHistory(context, dao, sessionId, session) } }) { Text("导出") }
                 TextButton(onClick = { importer.launch(arrayOf("application/json", "text/plain", "*/*")) }) { Text("导入") }
                 TextButton(onClick = { showClearConfirm.value = true }) { Text("清空聊天记录") }
             }
-            TextButton(onClick = { scope.launch { SessionSettingsScreen25Coroutine(session, dao, s.isBlocked) } }) {
-                SessionSettingsScreen25Text(s.isBlocked)
+            TextButton(onClick = { scope.launch { toggleBlocked(session, dao, s.isBlocked) } }) {
+                BlockButtonText(s.isBlocked)
             }
-            TextButton(onClick = { scope.launch { SessionSettingsScreen30Coroutine(onDeleted, session, dao, sessionId) } }) { Text("删除会话") }
+            TextButton(onClick = { scope.launch { moveSessionToTrash(onDeleted, session, dao, sessionId) } }) { Text("删除会话") }
         }
     }
     if (showEdit.value) {
@@ -113,7 +113,7 @@ fun SessionSettingsScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit, o
         AlertDialog(
             onDismissRequest = { showClearConfirm.value = false },
             title = { Text("清空聊天记录？") },
-            confirmButton = { SessionSettingsScreen22(scope, dao, sessionId, showClearConfirm) { Text("清空") } },
+            confirmButton = { ClearHistoryConfirmButton(scope, dao, sessionId, showClearConfirm) { Text("清空") } },
             dismissButton = { TextButton(onClick = { showClearConfirm.value = false }, content = CancelLabel.content) }
         )
     }

@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
 internal class SuggestionRow(
     private val suggestions: List<String>,
     private val sessionId: String,
-    private val allowedDelegate: MutableState<List<String>>,
-    private val bannedDelegate: MutableState<List<String>>
+    private val allowedState: MutableState<List<String>>,
+    private val bannedState: MutableState<List<String>>
 ) {
     @Composable
     @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
@@ -24,7 +24,7 @@ internal class SuggestionRow(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top
         ) {
-            // Reading allowedDelegate and bannedDelegate during composition means this row is
+            // Reading allowedState and bannedState during composition means this row is
             // redrawn whenever either list is replaced.
             val iterator = suggestions.iterator();
             while (true) {
@@ -32,20 +32,20 @@ internal class SuggestionRow(
                     break
                 }
                 val suggestion = iterator.next();
-                var allowed = allowedDelegate.value;
+                var allowed = allowedState.value;
                 // Only offer suggestions that are in neither list yet
-                if (!allowed.contains(suggestion) && !bannedDelegate.value.contains(suggestion)) {
+                if (!allowed.contains(suggestion) && !bannedState.value.contains(suggestion)) {
                     // The click adds the name without checking again. After the list is replaced,
                     // the next recomposition drops this chip because the filter above now excludes
                     // the name.
                     SuggestionChip(
                         onClick = {
-                            var current = allowedDelegate.value;
-                            allowedDelegate.value = current + suggestion
+                            var current = allowedState.value;
+                            allowedState.value = current + suggestion
                             saveNicknames(
                                 sessionId,
-                                allowedDelegate.value,
-                                bannedDelegate.value
+                                allowedState.value,
+                                bannedState.value
                             )
                         },
                         label = { SuggestionLabel(suggestion)() }

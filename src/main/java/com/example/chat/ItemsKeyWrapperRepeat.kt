@@ -1,7 +1,7 @@
 package com.example.chat
 
 // Maps a list index to the key of the item at that index
-private class ItemsKeyWrapperTwo(
+private class ItemsKeyWrapperRepeat(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -10,7 +10,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class ChatContent22(
+internal class AnswerCallButton(
     private val screenCaptureLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val mediaProjectionManager: MediaProjectionManager,
     private val showVideoCallRequest: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.example.chat
 import android.content.Context
 import androidx.compose.runtime.State
 
-internal suspend fun SessionSettingsScreen33Coroutine(
+internal suspend fun exportSessionHistory(
     context: Context,
     dao: ChatDao,
     sessionId: String,

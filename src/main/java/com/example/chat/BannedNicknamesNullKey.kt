@@ -3,7 +3,7 @@ package com.example.chat
 /**
  * Ignores its argument and returns null for every item, null included.
  */
-private object NicknameEditorScreenItemsDefault1 : Function1<String?, Nothing?> {
+private object BannedNicknamesNullKey : Function1<String?, Nothing?> {
     override fun invoke(it: String?): Nothing? {
         return null
     }

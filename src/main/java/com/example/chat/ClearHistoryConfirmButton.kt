@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-internal fun SessionSettingsScreen22(
+internal fun ClearHistoryConfirmButton(
     scope: CoroutineScope,
     dao: ChatDao,
     sessionId: String,

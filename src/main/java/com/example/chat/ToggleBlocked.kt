@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 /**
  * Stores the opposite of the caller's isBlocked; skipped when no session is loaded.
  */
-internal suspend fun SessionSettingsScreen25Coroutine(session: State<ChatSession?>, dao: ChatDao, isBlocked: Boolean) {
+internal suspend fun toggleBlocked(session: State<ChatSession?>, dao: ChatDao, isBlocked: Boolean) {
     val currentSession = session.value
                     if (currentSession != null) {
                         dao.updateSession(currentSession.copy(isBlocked = !isBlocked))

@@ -12,18 +12,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LazyItemScope.NicknameEditorScreenCard8(items: List<String>, index: Int, sessionId: String, banned: MutableState<List<String>>, allowed: MutableState<List<String>>) {
+fun LazyItemScope.AllowedNicknameCard(items: List<String>, index: Int, sessionId: String, allowed: MutableState<List<String>>, banned: MutableState<List<String>>) {
+    // index must lie within items, or this throws before any card is drawn.
     val nickname: String = items[index]
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.3f)),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.3f)),
         content = {
-            NicknameEditorScreenEntry2(
+            AllowedNicknameEntry(
                 nickname = nickname,
                 sessionId = sessionId,
-                banned = banned,
-                allowed = allowed
+                allowed = allowed,
+                banned = banned
             )
         }
     )

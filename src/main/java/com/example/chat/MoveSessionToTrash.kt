@@ -3,7 +3,7 @@ package com.example.chat
 import androidx.compose.runtime.State
 import com.google.gson.Gson
 
-internal suspend fun SessionSettingsScreen30Coroutine(
+internal suspend fun moveSessionToTrash(
     onBack: () -> Unit,
     session: State<ChatSession?>,
     dao: ChatDao,

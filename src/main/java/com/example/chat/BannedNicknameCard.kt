@@ -12,19 +12,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LazyItemScope.NicknameEditorScreenCard4(items: List<String>, index: Int, sessionId: String, allowed: MutableState<List<String>>, banned: MutableState<List<String>>) {
-    // index must lie within items, or this throws before any card is drawn.
+fun LazyItemScope.BannedNicknameCard(items: List<String>, index: Int, sessionId: String, banned: MutableState<List<String>>, allowed: MutableState<List<String>>) {
     val nickname: String = items[index]
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.3f)),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.3f)),
         content = {
-            NicknameEditorScreenEntry1(
+            BannedNicknameEntry(
                 nickname = nickname,
                 sessionId = sessionId,
-                allowed = allowed,
-                banned = banned
+                banned = banned,
+                allowed = allowed
             )
         }
     )
