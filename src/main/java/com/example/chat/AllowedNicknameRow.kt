@@ -17,34 +17,19 @@ import androidx.compose.ui.unit.sp
  * Row for one allowed nickname; its remove action changes the shared allowed list and saves it
  * together with the banned list.
  */
-class AllowedNicknameRow(nickname: String, sessionId: String, allowed: MutableState<List<String>>, banned: MutableState<List<String>>) {
-    private val nickname: String;
-
-    private val sessionId: String;
-
-    private val allowed: MutableState<List<String>>;
-
-    private val banned: MutableState<List<String>>;
-
-    init {
-        this.nickname = nickname;
-        this.sessionId = sessionId;
-        this.allowed = allowed;
-        this.banned = banned;
-    }
-
+class AllowedNicknameRow(private val nickname: String, private val sessionId: String, private val allowed: MutableState<List<String>>, private val banned: MutableState<List<String>>) {
     @Composable
-    public final operator fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         Row(modifier = Modifier.padding(12.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically, content = {
-            Text(text = nickname, modifier = Modifier.weight(1f), fontSize = 14.sp);
+            Text(text = nickname, modifier = Modifier.weight(1f), fontSize = 14.sp)
             // Drop this nickname from the allowed list and persist both lists.
-            TextButton(onClick = void@{
+            TextButton(onClick = {
                 // Removes every entry equal to the nickname, including duplicates; if none match,
                 // the list keeps the same contents.
-                allowed.value = allowed.value.filter { n: String -> n != nickname };
+                allowed.value = allowed.value.filter { n: String -> n != nickname }
                 // Reads allowed.value after the assignment, so the filtered list is the one saved.
-                saveNicknames(sessionId, allowed.value, banned.value);
-            }, content = { Text(text = "Remove") });
-        });
+                saveNicknames(sessionId, allowed.value, banned.value)
+            }, content = { Text(text = "Remove") })
+        })
     }
 }

@@ -17,33 +17,18 @@ import androidx.compose.ui.unit.sp
  * Takes banned before allowed, the reverse of the allowed-nickname row, so callers must pass them
  * in this order.
  */
-class BannedNicknameRow(nickname: String, sessionId: String, banned: MutableState<List<String>>, allowed: MutableState<List<String>>) {
-    private val nickname: String;
-
-    private val sessionId: String;
-
-    private val banned: MutableState<List<String>>;
-
-    private val allowed: MutableState<List<String>>;
-
-    init {
-        this.nickname = nickname;
-        this.sessionId = sessionId;
-        this.banned = banned;
-        this.allowed = allowed;
-    }
-
+class BannedNicknameRow(private val nickname: String, private val sessionId: String, private val banned: MutableState<List<String>>, private val allowed: MutableState<List<String>>) {
     @Composable
-    public final operator fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         Row(modifier = Modifier.padding(12.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically, content = {
-            Text(text = nickname, modifier = Modifier.weight(1f), fontSize = 14.sp);
+            Text(text = nickname, modifier = Modifier.weight(1f), fontSize = 14.sp)
             // Drop this nickname from the banned list and persist both lists.
-            TextButton(onClick = void@{
-                banned.value = banned.value.filter { n: String -> n != nickname };
+            TextButton(onClick = {
+                banned.value = banned.value.filter { n: String -> n != nickname }
                 // saveNicknames takes allowed first, so the arguments are swapped relative to the
                 // constructor; banned.value is already filtered here.
-                saveNicknames(sessionId, allowed.value, banned.value);
-            }, content = { Text(text = "Remove") });
-        });
+                saveNicknames(sessionId, allowed.value, banned.value)
+            }, content = { Text(text = "Remove") })
+        })
     }
 }

@@ -9,27 +9,15 @@ import androidx.compose.runtime.MutableState
  * Holds state shared with the caller; the cancel action writes to all three, so changes show
  * wherever that state is read.
  */
-class TagEditorCancelButton(showAddTagDialog: MutableState<Boolean>, newTagName: MutableState<String>, newTagIcon: MutableState<String>) {
-    private val showAddTagDialog: MutableState<Boolean>;
-
-    private val newTagName: MutableState<String>;
-
-    private val newTagIcon: MutableState<String>;
-
-    init {
-        this.showAddTagDialog = showAddTagDialog;
-        this.newTagName = newTagName;
-        this.newTagIcon = newTagIcon;
-    }
-
+class TagEditorCancelButton(private val showAddTagDialog: MutableState<Boolean>, private val newTagName: MutableState<String>, private val newTagIcon: MutableState<String>) {
     @Composable
-    public final operator fun invoke() {
+    operator fun invoke() {
         // Close the dialog and reset the new-tag fields to their defaults.
-        TextButton(onClick = void@{
-            showAddTagDialog.value = false;
-            newTagName.value = "";
+        TextButton(onClick = {
+            showAddTagDialog.value = false
+            newTagName.value = ""
             // The icon resets to this fixed default rather than to empty, unlike the name.
-            newTagIcon.value = "\uD83D\uDCF1";
-        }, content = { Text(text = "Cancel") });
+            newTagIcon.value = "\uD83D\uDCF1"
+        }, content = { Text(text = "Cancel") })
     }
 }
