@@ -17,21 +17,17 @@ internal class AddNicknameConfirmButton(
     operator fun invoke() {
         TextButton(
             onClick = {
-                val str = newNicknameState.value.trim();
-                if (str.isNotBlank()) {
+                val nickname = newNicknameState.value.trim()
+                if (nickname.isNotBlank()) {
                     // Duplicates are checked only in the chosen list, so a name already in the
                     // other list is still added.
                     if (addToAllowedState.value) {
-                        var allowed = allowedState.value;
-                        if (!allowed.contains(str)) {
-                            var current = allowedState.value;
-                            allowedState.value = current + str
+                        if (!allowedState.value.contains(nickname)) {
+                            allowedState.value = allowedState.value + nickname
                         }
                     } else {
-                        var banned = bannedState.value;
-                        if (!banned.contains(str)) {
-                            val current = bannedState.value;
-                            bannedState.value = current + str
+                        if (!bannedState.value.contains(nickname)) {
+                            bannedState.value = bannedState.value + nickname
                         }
                     }
                     saveNicknames(

@@ -16,12 +16,11 @@ internal suspend fun appearanceSaveAndBack(
     val s = sessionState.value
     if (s != null) {
         val bt = bgType.value
-        val newSession = s.copy(
+        dao.updateSession(s.copy(
             customBgValue = if (bt == "color" || bt == "image") bgValue.value else "",
             bubbleColorUser = bubbleUser.value,
             bubbleColorAi = bubbleAi.value
-        )
-        dao.updateSession(newSession)
+        ))
     }
     // Runs only after updateSession returns.
     onBack()

@@ -26,8 +26,7 @@ internal suspend fun connectAndReadTools(
             serverUrl = serverUrl,
             headersJson = headersJson
         )
-        val successMessage = "连接成功，读取到 $toolCount 个工具"
-        statusState.value = successMessage
+        statusState.value = "连接成功，读取到 $toolCount 个工具"
         statusIsErrorState.value = false
     } catch (error: Exception) {
         // An exception with no message still yields a status, using the fallback text.

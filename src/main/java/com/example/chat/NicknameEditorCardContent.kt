@@ -34,9 +34,8 @@ internal class NicknameEditorCardContent(
             // A banned nickname is never moved to allowed here. Both lists are still saved on
             // every tap, even when neither changed.
             TextButton(onClick = {
-                var allowed = allowedState.value;
-                if (!allowed.contains(nickname) && !bannedState.value.contains(nickname)) {
-                    allowedState.value = allowed + nickname
+                if (!allowedState.value.contains(nickname) && !bannedState.value.contains(nickname)) {
+                    allowedState.value = allowedState.value + nickname
                 }
                 saveNicknames(
                     sessionId,

@@ -13,8 +13,7 @@ suspend fun saveNudgeSettings(
     val session = sessionState.value
     // A null session skips the write; onBack runs either way, after updateSession returns.
     session?.let {
-        val updated = session.copy(aiNudge = aiNudge.value, userNudge = userNudge.value)
-        dao.updateSession(updated)
+        dao.updateSession(session.copy(aiNudge = aiNudge.value, userNudge = userNudge.value))
     }
     return onBack()
 }

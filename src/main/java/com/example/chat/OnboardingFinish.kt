@@ -14,15 +14,13 @@ internal suspend fun onboardingFinish(
     dao: ChatDao,
     finishedState: MutableState<Boolean>
 ) {
-    val qc = questionCountState.value
-
     // System messages stay out of the transcript; other messages get 用户 or AI speaker prefixes.
     val conversation = msgs
         .filter { !it.isSystem }
         .map { m -> if (m.isUser) "用户：${m.text}" else "AI：${m.text}" }
 
     val nextQuestion = askNextQuestion(
-        sessionState.value, conversation, qc
+        sessionState.value, conversation, questionCountState.value
     )
 
     // The typing indicator is cleared for every reply, before it is handled.
@@ -45,14 +43,12 @@ internal suspend fun onboardingFinish(
             .trim()
 
         val session = sessionState.value
-        var cur = session
         // With no session nothing is saved, yet onboarding still finishes.
-        if (cur != null) {
-            cur = cur.copy(
-                systemPrompt = cur.systemPrompt +
-                    "\n\n## 关于${cur.userName}的信息\n$extractedInfo"
-            )
-            dao.updateSession(cur)
+        if (session != null) {
+            dao.updateSession(session.copy(
+                systemPrompt = session.systemPrompt +
+                    "\n\n## 关于${session.userName}的信息\n$extractedInfo"
+            ))
         }
 
         msgs.add(

@@ -26,22 +26,15 @@ internal class SuggestionRow(
         ) {
             // Reading allowedState and bannedState during composition means this row is
             // redrawn whenever either list is replaced.
-            val iterator = suggestions.iterator();
-            while (true) {
-                if (!iterator.hasNext()) {
-                    break
-                }
-                val suggestion = iterator.next();
-                var allowed = allowedState.value;
+            for (suggestion in suggestions) {
                 // Only offer suggestions that are in neither list yet
-                if (!allowed.contains(suggestion) && !bannedState.value.contains(suggestion)) {
+                if (!allowedState.value.contains(suggestion) && !bannedState.value.contains(suggestion)) {
                     // The click adds the name without checking again. After the list is replaced,
                     // the next recomposition drops this chip because the filter above now excludes
                     // the name.
                     SuggestionChip(
                         onClick = {
-                            var current = allowedState.value;
-                            allowedState.value = current + suggestion
+                            allowedState.value = allowedState.value + suggestion
                             saveNicknames(
                                 sessionId,
                                 allowedState.value,
