@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
  */
 internal class AnniversaryDeleteAction(
     private val scope: CoroutineScope,
-    private val dao: com.example.chat.ChatDao,
-    private val anniversary: com.example.chat.Anniversary,
+    private val dao: ChatDao,
+    private val anniversary: Anniversary,
 ) : () -> Unit {
     override fun invoke() {
         // Returns without waiting; the delete runs later in scope.

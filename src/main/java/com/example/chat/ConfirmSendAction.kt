@@ -16,7 +16,7 @@ internal class ConfirmSendAction(
     private val dialogOpen: MutableState<Boolean>,
     private val messages: SnapshotStateList<ChatMessage>,
     private val scope: CoroutineScope,
-    private val dao: com.example.chat.ChatDao,
+    private val dao: ChatDao,
     private val sessionId: String,
     private val context: Context,
     private val session: State<ChatSession?>,
@@ -25,7 +25,7 @@ internal class ConfirmSendAction(
     /**
      * The Boolean is passed to confirmSend unchanged as its last argument.
      */
-    override fun invoke(p1: Boolean) {
-        confirmSend(dialogOpen, messages, scope, dao, sessionId, context, session, listState, p1)
+    override fun invoke(retry: Boolean) {
+        confirmSend(dialogOpen, messages, scope, dao, sessionId, context, session, listState, retry)
     }
 }

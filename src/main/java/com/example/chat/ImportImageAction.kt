@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ImportImageAction(
     private val messages: SnapshotStateList<ChatMessage>,
     private val scope: CoroutineScope,
-    private val dao: com.example.chat.ChatDao,
+    private val dao: ChatDao,
     private val sessionId: String,
     private val context: Context,
     private val session: State<ChatSession?>,
@@ -24,7 +24,7 @@ internal class ImportImageAction(
     /**
      * The Uri goes last, after every bound value.
      */
-    override fun invoke(p1: Uri) {
-        importImage(messages, scope, dao, sessionId, context, session, listState, p1)
+    override fun invoke(uri: Uri) {
+        importImage(messages, scope, dao, sessionId, context, session, listState, uri)
     }
 }

@@ -5,5 +5,5 @@ internal object ItemsDefaultKey : (Any?) -> Any? {
     /**
      * A null key leaves LazyColumn to identify items by position.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -15,7 +15,7 @@ internal class LoadChatMessagesAction(
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,
     private val messages: SnapshotStateList<ChatMessage>,
-    private val dao: com.example.chat.ChatDao,
+    private val dao: ChatDao,
     private val sessionId: String,
     private val selected: MutableState<ChatMessage?>,
     private val session: State<ChatSession?>,

@@ -24,7 +24,7 @@ internal class RenderMessageAction(
     private val isPending: Boolean,
     private val messages: SnapshotStateList<ChatMessage>,
     private val scope: CoroutineScope,
-    private val dao: com.example.chat.ChatDao,
+    private val dao: ChatDao,
     private val index: Int,
     private val lastIndex: Int,
     private val total: Int,
@@ -33,7 +33,7 @@ internal class RenderMessageAction(
      * Both values go unchanged to renderMessage; index, lastIndex and total stay as they were at
      * construction.
      */
-    override fun invoke(p1: Composer, p2: Int) {
-        renderMessage(message, isMine, anim, onLongPress, onCopy, onSelect, onRetry, onReact, text, sender, isPending, messages, scope, dao, index, lastIndex, total, p1, p2)
+    override fun invoke(composer: Composer, changed: Int) {
+        renderMessage(message, isMine, anim, onLongPress, onCopy, onSelect, onRetry, onReact, text, sender, isPending, messages, scope, dao, index, lastIndex, total, composer, changed)
     }
 }

@@ -10,11 +10,11 @@ internal suspend fun saveSessionAndExit(
     onBack: () -> Unit,
     sessionState: State<ChatSession?>,
     dao: ChatDao,
-    flagA: MutableState<Boolean>,
-    flagD: MutableState<Boolean>,
-    flagI: MutableState<Boolean>,
-    flagAv: MutableState<Boolean>,
-    flagRv: MutableState<Boolean>,
+    moving: MutableState<Boolean>,
+    dragging: MutableState<Boolean>,
+    asleep: MutableState<Boolean>,
+    avatarSubVisible: MutableState<Boolean>,
+    revealedSubVisible: MutableState<Boolean>,
 ) {
     // Read once so the null check and the copy use the same session.
     val s = sessionState.value
@@ -22,11 +22,11 @@ internal suspend fun saveSessionAndExit(
     if (s != null) {
         dao.updateSession(
             s.copy(
-                petIsMoving = flagA.value,
-                petIsDragging = flagD.value,
-                petIsAsleep = flagI.value,
-                petAvatarSubVisible = flagAv.value,
-                petRevealedSubVisible = flagRv.value,
+                petIsMoving = moving.value,
+                petIsDragging = dragging.value,
+                petIsAsleep = asleep.value,
+                petAvatarSubVisible = avatarSubVisible.value,
+                petRevealedSubVisible = revealedSubVisible.value,
             ),
         )
     }
