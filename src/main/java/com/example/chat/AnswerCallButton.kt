@@ -24,8 +24,7 @@ internal class AnswerCallButton(
         TextButton(onClick = {
             showVideoCallRequest.value = false
             stopRinging(ringingTone)
-            val intent = mediaProjectionManager.createScreenCaptureIntent()
-            screenCaptureLauncher.launch(intent)
+            screenCaptureLauncher.launch(mediaProjectionManager.createScreenCaptureIntent())
         }, content = content)
     }
 }

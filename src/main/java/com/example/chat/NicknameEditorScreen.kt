@@ -74,7 +74,7 @@ fun NicknameEditorScreen(dao: ChatDao, sessionId: String, onBack: () -> Unit) {
                 }
             },
             confirmButton = { AddNicknameConfirmButton(sessionId, newNickname, addToAllowed, allowed, banned, showAddDialog)() },
-            dismissButton = { NicknameEditorScreenButton(showAddDialog, newNickname, addToAllowed) }
+            dismissButton = { AddNicknameCancelButton(showAddDialog, newNickname, addToAllowed) }
         )
     }
 }

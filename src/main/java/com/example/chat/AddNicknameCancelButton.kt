@@ -10,12 +10,12 @@ import androidx.compose.runtime.MutableState
  * empty nickname.
  */
 @Composable
-internal fun NicknameEditorScreenButton(
+internal fun AddNicknameCancelButton(
     showAddDialog: MutableState<Boolean>,
     newNickname: MutableState<String>,
     addToAllowed: MutableState<Boolean>
 ) {
-    return TextButton(
+    TextButton(
         onClick = {
             // Close the add dialog and reset its fields
             showAddDialog.value = false
